@@ -1,0 +1,8 @@
+// Stands in for the Bukkit API: only what MaceConfig calls.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}
