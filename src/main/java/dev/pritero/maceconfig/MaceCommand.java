@@ -125,9 +125,8 @@ final class MaceCommand implements CommandExecutor, TabCompleter {
                     return;
                 }
                 String enchant = ConfigValues.normalizeEnchant(args[2]);
-                // The add check compares against raw entries, so an entry stored as "minecraft:x"
-                // is not seen as "x" and can be added twice.
-                if (!list.contains(enchant)) {
+                // Compares normalized entries, like remove, so "minecraft:x" already counts as "x".
+                if (list.stream().noneMatch(value -> ConfigValues.normalizeEnchant(value).equals(enchant))) {
                     list.add(enchant);
                     plugin.setConfigValue("mace.whitelisted-enchants", list);
                 }

@@ -51,10 +51,10 @@ final class MaceTracker {
         }
         String id = UUID.randomUUID().toString();
         setMaceId(stack, id);
-        register(id, player == null ? "crafted" : "crafted by " + player.getName());
-        // Registers first, then counts; the count is its own value and is not derived from the
-        // maces section once set.
+        // Counts first, then registers, so a count still derived from the maces section does not
+        // include this mace; once set, the count is its own value.
         plugin.data().set("tracked-count", trackedCount() + 1);
+        register(id, player == null ? "crafted" : "crafted by " + player.getName());
     }
 
     void scanOnlinePlayers() {
@@ -216,10 +216,10 @@ final class MaceTracker {
 
         id = UUID.randomUUID().toString();
         setMaceId(item, id);
-        register(id, "discovered at " + location);
         // Only newly tagged maces raise the count; one found while tracked-count is absent starts
-        // from the number of registered ids.
+        // from the number of ids registered before it.
         plugin.data().set("tracked-count", trackedCount() + 1);
+        register(id, "discovered at " + location);
         return ScanResult.changed(item);
     }
 
