@@ -25,6 +25,8 @@ class MaceConfigPluginTest extends ServerTest {
         assertTrue(player.isGlowing());
         assertEquals(1, plugin.craftedCount());
 
+        // Gone, so only the save on disable can bring it back.
+        assertTrue(new File(plugin.getDataFolder(), "data.yml").delete());
         server.disablePlugin();
         assertFalse(player.isGlowing());
         assertEquals("Alex", player.getPlayerListName());
@@ -64,9 +66,13 @@ class MaceConfigPluginTest extends ServerTest {
         server.tick(100);
         assertFalse(player.messages.stream().anyMatch(message -> message.contains("holds a mace")));
 
+        // Bo has a mace but does not wield it; the limit is lifted so the scan keeps it.
+        run("/maceconfig set limit 0");
+        server.join("Bo").getEnderChest().setItem(0, mace());
         run("/maceconfig toggle reveal");
         server.tick(100);
         assertEquals("§6Alex §eholds a mace at §7world 0 64 0", player.messages.get(player.messages.size() - 1));
+        assertFalse(player.messages.stream().anyMatch(message -> message.contains("Bo")));
     }
 
     @Test
