@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
@@ -44,6 +45,7 @@ class MaceConfigPluginTest extends ServerTest {
         assertTrue(player.isGlowing());
         assertEquals("§bAlex", player.getPlayerListName());
         assertEquals(Set.of("Alex"), team("mace_aqua").getEntries());
+        assertEquals(ChatColor.AQUA, team("mace_aqua").getColor());
         assertTrue(dropped.isGlowing());
         assertEquals(Set.of(dropped.getUniqueId().toString()), team("mace_drop_aqua").getEntries());
 

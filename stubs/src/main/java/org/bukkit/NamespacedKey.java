@@ -13,9 +13,4 @@ public record NamespacedKey(String getNamespace, String getKey) {
     public static NamespacedKey minecraft(String key) {
         return new NamespacedKey("minecraft", key);
     }
-
-    @Override
-    public String toString() {
-        return getNamespace + ":" + getKey;
-    }
 }
