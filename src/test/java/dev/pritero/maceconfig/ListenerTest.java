@@ -32,7 +32,7 @@ class ListenerTest extends ServerTest {
         assertFalse(hit(target).isCancelled());
         server.tick(10);
         assertTrue(hit(target).isCancelled());
-        assertEquals("§cYour mace is on cooldown for 2 more seconds.", player.messages.get(player.messages.size() - 1));
+        assertEquals("§cYour mace is on cooldown for 2 more seconds.", lastMessage());
         server.tick(50);
         assertFalse(hit(target).isCancelled());
 

@@ -73,7 +73,7 @@ class MaceConfigPluginTest extends ServerTest {
         server.join("Bo").getEnderChest().setItem(0, mace());
         run("/maceconfig toggle reveal");
         server.tick(100);
-        assertEquals("§6Alex §eholds a mace at §7world 0 64 0", player.messages.get(player.messages.size() - 1));
+        assertEquals("§6Alex §eholds a mace at §7world 0 64 0", lastMessage());
         assertFalse(player.messages.stream().anyMatch(message -> message.contains("Bo")));
     }
 

@@ -34,6 +34,10 @@ abstract class ServerTest {
 
     String run(String line) {
         server.dispatchCommand(player, line);
+        return lastMessage();
+    }
+
+    String lastMessage() {
         return player.messages.get(player.messages.size() - 1);
     }
 

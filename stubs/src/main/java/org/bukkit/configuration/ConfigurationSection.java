@@ -87,13 +87,13 @@ public class ConfigurationSection {
     }
 
     protected void putAll(Map<?, ?> map) {
-        map.forEach((key, value) -> {
-            ConfigurationSection section = new ConfigurationSection();
-            if (value instanceof Map<?, ?> child) {
-                section.putAll(child);
-            }
-            values.put(String.valueOf(key), value instanceof Map ? section : value);
-        });
+        map.forEach((key, value) -> values.put(String.valueOf(key), value instanceof Map<?, ?> child ? sectionOf(child) : value));
+    }
+
+    private static ConfigurationSection sectionOf(Map<?, ?> map) {
+        ConfigurationSection section = new ConfigurationSection();
+        section.putAll(map);
+        return section;
     }
 
     protected Map<String, Object> toMap() {

@@ -60,7 +60,7 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
+        File file = configFile();
         if (file.exists()) {
             return;
         }
@@ -80,14 +80,18 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void reloadConfig() {
-        config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+        config = YamlConfiguration.loadConfiguration(configFile());
     }
 
     public void saveConfig() {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
+            getConfig().save(configFile());
         } catch (IOException ex) {
             getLogger().severe("Could not save config.yml: " + ex);
         }
+    }
+
+    private File configFile() {
+        return new File(dataFolder, "config.yml");
     }
 }
