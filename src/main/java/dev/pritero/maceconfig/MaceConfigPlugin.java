@@ -190,13 +190,12 @@ public final class MaceConfigPlugin extends JavaPlugin {
             raw = raw.replace("{player}", actor.getName());
         }
         // Maps the supported tag-style colors to legacy '&' codes before translating them.
-        String legacy = ChatColor.translateAlternateColorCodes('&', raw
+        return ChatColor.translateAlternateColorCodes('&', raw
                 .replace("<green>", "&a")
                 .replace("<red>", "&c")
                 .replace("<yellow>", "&e")
                 .replace("<gold>", "&6")
                 .replace("<gray>", "&7"));
-        return legacy;
     }
 
     void updateVisuals(Player player) {
